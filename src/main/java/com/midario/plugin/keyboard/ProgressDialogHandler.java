@@ -1,0 +1,64 @@
+package com.midario.plugin.keyboard;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Message;
+
+// Classe auxiliaire. Gere une boîte de progression.
+// Le titre de la boite de progression est
+// la chaine R.string.pleasewait.
+//
+// Le champ "what" des messages indique le type :
+//     - 1 : Boite de progression de 0 a 100
+//     - 2 : Boite d'attente indeterminee
+final class ProgressDialogHandler extends Handler {
+    /**
+     * The dialogs created here are stored on the activity, so ProgressUpdateHandler and
+     * ProgressDismissHandler can reach them.
+     */
+    final BaseActivity activity;
+
+    ProgressDialogHandler(BaseActivity baseActivity) {
+        activity = baseActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        try {
+            // Any other "what" value does nothing.
+            switch (msg.what) {
+                // Boite de progression non determinee.
+                case 2:
+                    // A new dialog replaces the reference held in waitDialog. A previous dialog
+                    // that is still showing is not closed here.
+                    activity.waitDialog = new ProgressDialog(activity);
+                    activity.waitDialog.setMessage(activity.getString(R.string.pleasewait));
+                    activity.waitDialog.setProgressStyle(0);
+                    activity.waitDialog.setCancelable(false);
+                    activity.waitDialog.show();
+                    break;
+
+                // Ferme la boite d'attente, puis affiche la boite de progression.
+                case 1:
+                    // The wait dialog must be closed first, so the two dialogs are never shown
+                    // together.
+                    activity.showProgress(2);
+                    ((BaseActivity) activity).progressDialog = new ProgressDialog(activity);
+                    ((BaseActivity) activity).progressDialog.setIcon(0x1080027);
+                    ((BaseActivity) activity).progressDialog.setTitle(R.string.pleasewait);
+                    ((BaseActivity) activity).progressDialog.setProgressStyle(1);
+                    ((BaseActivity) activity).progressDialog.setMax(100);
+                    ((BaseActivity) activity).progressDialog.setCancelable(false);
+                    ((BaseActivity) activity).progressDialog.show();
+                    break;
+
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            // Dialog errors, for example when the activity is no longer valid, are only printed.
+            e.printStackTrace();
+        }
+        super.handleMessage(msg);
+    }
+}
