@@ -62,8 +62,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 				password = SessionCipher.encrypt(password);
 				SessionCipher.encrypt(extra);
 			} else if (keyboard.encryptType.compareTo("desmd5") == 0) {
-				password = cryptoEngine.decryptString(password);
-				cryptoEngine.decryptString(extra);
+				password = cryptoEngine.cryptString(SessionCipher.encrypt(password), 1);
+				cryptoEngine.cryptString(SessionCipher.encrypt(extra), 1);
 			} else if (keyboard.encryptType.compareTo("pinpan") == 0) {
 				if (keyboard.pinpanKey != null) {
 					String result = null;

@@ -233,6 +233,7 @@ public final class SecureKeyboard {
 		
 		if (okButton != null) {
 			okButton.setOnClickListener(confirmClickListener);
+			okButton.setText(confirmLabel);
 		}
 		
 		DeleteClickListener deleteClickListener = new DeleteClickListener(this);
@@ -300,7 +301,7 @@ public final class SecureKeyboard {
 				} else if (out.compareTo("^") == 0) {
 					ret = ret + "%5e";
 				} else if (out.compareTo("~") == 0) {
-					ret = ret + "%73";
+					ret = ret + "%7e";
 				} else if (out.compareTo("[") == 0) {
 					ret = ret + "%5b";
 				} else {

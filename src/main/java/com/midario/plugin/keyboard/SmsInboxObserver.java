@@ -89,7 +89,7 @@ final class SmsInboxObserver extends ContentObserver {
     }
 
     // Encode le texte pour l'inserer dans une chaine JavaScript entre apostrophes
-    private static String toJsStringContent(String text) {
+    static String toJsStringContent(String text) {
         StringBuilder sb = new StringBuilder(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
