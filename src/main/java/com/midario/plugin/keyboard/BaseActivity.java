@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 
 // Activite de base du plugin. Detient les boites de dialogue,
@@ -43,9 +44,14 @@ public class BaseActivity extends Activity {
 
     // Ferme la boite de progression (1) ou la boite d'attente (2).
     final void showProgress(int type) {
-        Message msg = progressDismissHandler.obtainMessage();
         Bundle data = new Bundle();
         data.putInt("type", type);
+        send(progressDismissHandler, data);
+    }
+
+    // Envoie au handler un message portant $DATA.
+    static void send(Handler handler, Bundle data) {
+        Message msg = handler.obtainMessage();
         msg.setData(data);
         msg.sendToTarget();
     }

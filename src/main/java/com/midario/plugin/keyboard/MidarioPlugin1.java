@@ -3,7 +3,6 @@ package com.midario.plugin.keyboard;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Message;
 import android.webkit.WebView;
 
 import java.io.ByteArrayOutputStream;
@@ -94,30 +93,25 @@ public class MidarioPlugin1 extends BaseActivity {
         while ((len = input.read(buffer)) != -1) {
             html.write(buffer, 0, len);
             if (length > 0) {
-                Message progress = progressUpdateHandler.obtainMessage();
                 Bundle value = new Bundle();
                 value.putInt("value", (int) (html.size() * 100L / length));
-                progress.setData(value);
-                progress.sendToTarget();
+                send(progressUpdateHandler, value);
             }
         }
         input.close();
 
         // Sans parametres la page est chargee avec son URL pour base ; sinon elle
         // passe par le fichier page.html, a cote des ressources decompressees.
-        Message page;
         Bundle data = new Bundle();
         if (params == null) {
-            page = htmlLoadHandler.obtainMessage();
             data.putString("host", url);
             data.putString("html", html.toString("UTF-8"));
+            send(htmlLoadHandler, data);
         } else {
-            page = fileLoadHandler.obtainMessage();
             data.putByteArray("html", html.toByteArray());
             data.putString("path", FileUtils.getAppFilePath(this, "page.html"));
+            send(fileLoadHandler, data);
         }
-        page.setData(data);
-        page.sendToTarget();
     }
 
     // $PUSH : nouvelle WebView sur la pile ; sinon retire une page et rend la
@@ -152,11 +146,9 @@ public class MidarioPlugin1 extends BaseActivity {
     }
 
     final void showMessage(String msg) {
-        Message message = messageDialogHandler.obtainMessage();
         Bundle data = new Bundle();
         data.putString("msg", msg);
-        message.setData(data);
-        message.sendToTarget();
+        send(messageDialogHandler, data);
     }
 
     // Fin du clavier : la page revient et recoit hpKeyboard(resultCode,'data').

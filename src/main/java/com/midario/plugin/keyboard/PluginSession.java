@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.webkit.WebView;
 
 import java.net.URLDecoder;
@@ -54,9 +53,7 @@ final class PluginSession implements DialogInterface.OnClickListener {
                 sendResult(data.getString("code"), data.getString("msg"));
             return;
         }
-        Message msg = handler.obtainMessage();
-        msg.setData(data);
-        msg.sendToTarget();
+        BaseActivity.send(handler, data);
     }
 
     // Resultat final de la page, rendu a l'application hote.

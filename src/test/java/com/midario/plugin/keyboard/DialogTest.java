@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,11 +104,9 @@ public class DialogTest extends PluginTestBase {
     }
 
     private void update(int value) {
-        Message msg = plugin.progressUpdateHandler.obtainMessage();
         Bundle data = new Bundle();
         data.putInt("value", value);
-        msg.setData(data);
-        msg.sendToTarget();
+        BaseActivity.send(plugin.progressUpdateHandler, data);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
