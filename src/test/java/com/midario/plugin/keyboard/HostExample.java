@@ -58,8 +58,7 @@ public class HostExample extends PluginTestBase {
         if (plugin.findViewById(R.id.btnNumOK) != null) {
             StringBuilder keys = new StringBuilder();
             for (int i = 0; i < 10; i++)
-                keys.append(' ').append(((android.widget.Button) plugin.findViewById(
-                        plugin.getResources().getIdentifier("btnNum" + i, "id", plugin.getPackageName()))).getText());
+                keys.append(' ').append(keyAt(i).getText());
             System.out.println("keyboard: keys" + keys + ", OK key "
                     + ((android.widget.Button) plugin.findViewById(R.id.btnNumOK)).getText());
         }

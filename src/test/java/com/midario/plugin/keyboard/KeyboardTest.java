@@ -33,10 +33,8 @@ public class KeyboardTest extends PluginTestBase {
 
     private Button key(String digit) {
         for (int i = 0; i < 10; i++) {
-            Button button = (Button) plugin.findViewById(
-                    plugin.getResources().getIdentifier("btnNum" + i, "id", plugin.getPackageName()));
-            if (button.getText().toString().equals(digit))
-                return button;
+            if (keyAt(i).getText().toString().equals(digit))
+                return keyAt(i);
         }
         throw new AssertionError("no key " + digit);
     }
@@ -72,7 +70,7 @@ public class KeyboardTest extends PluginTestBase {
         assertSame(plugin.keyExchange.keyboardLayout, shadowOf(plugin).getContentView());
         String[] labels = new String[10];
         for (int i = 0; i < 10; i++)
-            labels[i] = key("" + i).getText().toString();
+            labels[i] = keyAt(i).getText().toString();
         Arrays.sort(labels);
         assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", Arrays.toString(labels));
         assertEquals("确定", ((Button) plugin.findViewById(R.id.btnNumOK)).getText().toString());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public abstract class PluginTestBase {
         WebView view = plugin.currentWebView();
         view.getWebViewClient().shouldOverrideUrlLoading(view, link);
         settle();
+    }
+
+    // The keyboard's key btnNum$POSITION, whatever digit it shows.
+    final Button keyAt(int position) {
+        return (Button) plugin.findViewById(
+                plugin.getResources().getIdentifier("btnNum" + position, "id", plugin.getPackageName()));
     }
 
     final String lastUrl() {
