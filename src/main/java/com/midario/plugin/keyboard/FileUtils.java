@@ -7,6 +7,7 @@ import android.util.Log;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -124,8 +125,12 @@ final public class FileUtils
             while ((zipEntry = stream.getNextEntry()) != null)
             {
                 fileName = zipEntry.getName();
+                // Une entree ne doit pas sortir du dossier de destination
+                if (!new File(destinationFolder + File.separator + fileName).getCanonicalPath()
+                        .startsWith(new File(destinationFolder).getCanonicalPath() + File.separator))
+                    throw new IOException("Entry outside the destination folder: " + fileName);
                 // Entry names use "/", so this works only where File.separator is "/".
-                i = fileName.indexOf(File.separator);
+                i = fileName.lastIndexOf(File.separator);
 
                 if (zipEntry.isDirectory())
                 {
@@ -136,7 +141,7 @@ final public class FileUtils
                     continue;
                 }
 
-                // On s'assure que le premier dossier parent existe
+                // On s'assure que les dossiers parents existent
                 if (i > 0 && i < fileName.length())
                 {
                     dirName = fileName.substring(0, i);

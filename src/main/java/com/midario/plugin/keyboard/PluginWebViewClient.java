@@ -37,7 +37,7 @@ final class PluginWebViewClient extends WebViewClient {
 
             if (baseUrl != null) {
                 // The path is resolved against the fixed service base URL.
-                baseUrl = "http://mps.payment.example/service/plugin/" + baseUrl;
+                baseUrl = "https://mps.payment.example/service/plugin/" + baseUrl;
 
                 plugin.startRequest(baseUrl, params);
             }

@@ -29,8 +29,10 @@ final class ProgressDialogHandler extends Handler {
             switch (msg.what) {
                 // Boite de progression non determinee.
                 case 2:
-                    // A new dialog replaces the reference held in waitDialog. A previous dialog
-                    // that is still showing is not closed here.
+                    // A new dialog replaces the reference held in waitDialog, so a previous
+                    // dialog that is still showing is closed first.
+                    if (activity.waitDialog != null)
+                        activity.waitDialog.cancel();
                     activity.waitDialog = new ProgressDialog(activity);
                     activity.waitDialog.setMessage(activity.getString(R.string.pleasewait));
                     activity.waitDialog.setProgressStyle(0);
@@ -43,6 +45,9 @@ final class ProgressDialogHandler extends Handler {
                     // The wait dialog must be closed first, so the two dialogs are never shown
                     // together.
                     activity.showProgress(2);
+                    // A previous progress dialog that is still showing is closed first.
+                    if (((BaseActivity) activity).progressDialog != null)
+                        ((BaseActivity) activity).progressDialog.cancel();
                     ((BaseActivity) activity).progressDialog = new ProgressDialog(activity);
                     ((BaseActivity) activity).progressDialog.setIcon(0x1080027);
                     ((BaseActivity) activity).progressDialog.setTitle(R.string.pleasewait);

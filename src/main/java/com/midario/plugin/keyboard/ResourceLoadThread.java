@@ -28,9 +28,10 @@ final class ResourceLoadThread extends Thread {
                 String e = FileUtils.getAppFilePath(plugin, "");
                 if (!FileUtils.unzip(FileUtils.openAsset(plugin, "resource.zip"), e))
                 {
-                    // If unzipping fails, an error result is sent, but extraction is still marked
-                    // done and the request still runs.
+                    // If unzipping fails, an error result is sent and the plugin stops here:
+                    // extraction is not marked done and the request does not run.
                     MidarioPlugin1.session.sendResult("-1", "服务器异常。");
+                    return;
                 }
 
                 // 或得解压缩的时间数

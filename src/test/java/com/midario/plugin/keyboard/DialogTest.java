@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -101,6 +104,19 @@ public class DialogTest extends PluginTestBase {
         plugin.showProgress(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(plugin.waitDialog);
+    }
+
+    @Test
+    public void requestsInARowLeaveNoDialogShowing() {
+        start(SERVICE + "index", null);
+        pageFinished();
+        WebView view = plugin.currentWebView();
+        view.getWebViewClient().shouldOverrideUrlLoading(view, SERVICE + "a");
+        view.getWebViewClient().shouldOverrideUrlLoading(view, SERVICE + "b");
+        settle();
+        pageFinished();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
     }
 
     private void update(int value) {

@@ -18,10 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class PluginFlowTest extends PluginTestBase {
 
@@ -112,7 +116,7 @@ public class PluginFlowTest extends PluginTestBase {
 
     @Test
     public void failedRequestEndsPluginWithRuntimeError() {
-        start("http://mps.payment.example/nosuch", null);
+        start("https://mps.payment.example/nosuch", null);
         assertTrue(result(Activity.RESULT_CANCELED, "-1").startsWith("运行异常：java.io.FileNotFoundException"));
     }
 
@@ -127,9 +131,23 @@ public class PluginFlowTest extends PluginTestBase {
         try {
             start(SERVICE + "index", null);
             assertEquals("服务器异常。", result(Activity.RESULT_OK, "-1"));
+            assertFalse(MidarioPlugin1.loaded);
+            assertNull(plugin.currentWebView());
         } finally {
             css.delete();
         }
+    }
+
+    @Test
+    public void unzipMakesEveryParentFolder() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream entries = new ZipOutputStream(zip);
+        entries.putNextEntry(new ZipEntry("a/b/c.css"));
+        entries.write('x');
+        entries.close();
+        File folder = Files.createTempDirectory("unzip").toFile();
+        assertTrue(FileUtils.unzip(new ByteArrayInputStream(zip.toByteArray()), folder.getPath()));
+        assertTrue(new File(folder, "a/b/c.css").isFile());
     }
 
     // The result handed to the host: checks its code and returns its message.

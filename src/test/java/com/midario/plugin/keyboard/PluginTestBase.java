@@ -13,11 +13,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 
 // Starts MidarioPlugin1 as the host does, against ServiceStub, and plays the web engine's part.
+// The JVM's own TLS serves the requests: it fails to start with Conscrypt's EC parameters installed.
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class PluginTestBase {
-    static final String SERVICE = "http://mps.payment.example/service/plugin/";
+    static final String SERVICE = "https://mps.payment.example/service/plugin/";
 
     private static boolean serviceStarted = false;
 
