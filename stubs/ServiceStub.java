@@ -52,19 +52,20 @@ public final class ServiceStub implements HttpHandler {
     }
 
     private static SSLContext tlsContext() throws Exception {
+        char[] password = "service-stub".toCharArray();
         File store = new File(Files.createTempDirectory("service-stub").toFile(), "service.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "service-stub",
+                "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(password),
                 "-alias", "service", "-keyalg", "RSA", "-validity", "2",
                 "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST).inheritIO().start();
         if (keytool.waitFor() != 0)
             throw new IllegalStateException("keytool failed");
         KeyStore keys = KeyStore.getInstance("PKCS12");
         InputStream input = new FileInputStream(store);
-        keys.load(input, "service-stub".toCharArray());
+        keys.load(input, password);
         input.close();
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        keyManagers.init(keys, "service-stub".toCharArray());
+        keyManagers.init(keys, password);
         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
         trustManagers.init(keys);
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");

@@ -114,20 +114,20 @@ final public class FileUtils
         FileOutputStream fOut;
         ZipEntry zipEntry;
         ZipInputStream stream;
-        String dirName, fileName;
+        String dirName, fileName, destination;
 		int i, len;
         byte[] buffer = new byte[1024];
 
         try
         {
             stream = new ZipInputStream(zipFile);
+            destination = new File(destinationFolder).getCanonicalPath() + File.separator;
 
             while ((zipEntry = stream.getNextEntry()) != null)
             {
                 fileName = zipEntry.getName();
                 // Une entree ne doit pas sortir du dossier de destination
-                if (!new File(destinationFolder + File.separator + fileName).getCanonicalPath()
-                        .startsWith(new File(destinationFolder).getCanonicalPath() + File.separator))
+                if (!new File(destinationFolder + File.separator + fileName).getCanonicalPath().startsWith(destination))
                     throw new IOException("Entry outside the destination folder: " + fileName);
                 // Entry names use "/", so this works only where File.separator is "/".
                 i = fileName.lastIndexOf(File.separator);
