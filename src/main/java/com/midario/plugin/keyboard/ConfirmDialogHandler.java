@@ -35,8 +35,8 @@ final class ConfirmDialogHandler extends Handler {
         // DialogBuilder.
         new DialogBuilder(activity).setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(((BaseActivity) activity).okListener)
-                .setNegativeButton(((BaseActivity) activity).cancelListener)
+                .setPositiveButton(activity.okListener)
+                .setNegativeButton(activity.cancelListener)
                 .create()
                 .show();
     }

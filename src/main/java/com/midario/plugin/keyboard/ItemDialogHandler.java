@@ -33,7 +33,7 @@ final class ItemDialogHandler extends Handler {
         String[] elements = bundle.getStringArray("arrays");
         new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setItems(elements, ((BaseActivity) activity).dialogListener)
+                .setItems(elements, activity.dialogListener)
                 .create()
                 .show();
     }

@@ -46,15 +46,15 @@ final class ProgressDialogHandler extends Handler {
                     // together.
                     activity.showProgress(2);
                     // A previous progress dialog that is still showing is closed first.
-                    if (((BaseActivity) activity).progressDialog != null)
-                        ((BaseActivity) activity).progressDialog.cancel();
-                    ((BaseActivity) activity).progressDialog = new ProgressDialog(activity);
-                    ((BaseActivity) activity).progressDialog.setIcon(0x1080027);
-                    ((BaseActivity) activity).progressDialog.setTitle(R.string.pleasewait);
-                    ((BaseActivity) activity).progressDialog.setProgressStyle(1);
-                    ((BaseActivity) activity).progressDialog.setMax(100);
-                    ((BaseActivity) activity).progressDialog.setCancelable(false);
-                    ((BaseActivity) activity).progressDialog.show();
+                    if (activity.progressDialog != null)
+                        activity.progressDialog.cancel();
+                    activity.progressDialog = new ProgressDialog(activity);
+                    activity.progressDialog.setIcon(0x1080027);
+                    activity.progressDialog.setTitle(R.string.pleasewait);
+                    activity.progressDialog.setProgressStyle(1);
+                    activity.progressDialog.setMax(100);
+                    activity.progressDialog.setCancelable(false);
+                    activity.progressDialog.show();
                     break;
 
                 default:

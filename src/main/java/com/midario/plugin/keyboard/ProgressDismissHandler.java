@@ -24,9 +24,9 @@ final class ProgressDismissHandler extends Handler {
         switch (params.getInt("type")) {
             case 1:
                 // The null check makes a repeated dismiss harmless.
-                if (((BaseActivity) activity).progressDialog != null) {
-                    ((BaseActivity) activity).progressDialog.cancel();
-                    ((BaseActivity) activity).progressDialog = null;
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.cancel();
+                    activity.progressDialog = null;
                 }
                 break;
 

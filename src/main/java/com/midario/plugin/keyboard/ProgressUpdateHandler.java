@@ -22,13 +22,13 @@ final class ProgressUpdateHandler extends Handler {
         int value = values.getInt("value");
 
         // If no progress dialog is open, the update is dropped.
-        if (((BaseActivity) activity).progressDialog != null) {
+        if (activity.progressDialog != null) {
             // When the value reaches the maximum (100), the dialog is closed instead of set to
             // full, so 100 ends the progress.
-            if (value >= ((BaseActivity) activity).progressDialog.getMax())
+            if (value >= activity.progressDialog.getMax())
                 activity.showProgress(1);
             else
-                ((BaseActivity) activity).progressDialog.setProgress(value);
+                activity.progressDialog.setProgress(value);
         }
         super.handleMessage(msg);
     }
