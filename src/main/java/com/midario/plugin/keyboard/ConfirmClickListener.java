@@ -5,6 +5,8 @@ import android.view.View;
 import com.midario.plugin.crypto.PinEncryptor;
 import com.midario.plugin.crypto.SessionCipher;
 
+import javax.crypto.Cipher;
+
 /**
  * 安全键盘事件触发时。
  * 处理确认按钮点击事件。
@@ -56,14 +58,14 @@ final class ConfirmClickListener implements View.OnClickListener {
 		SessionCipher cryptoEngine = new SessionCipher();
 		if (keyboard.encryptType != null) {
 			if (keyboard.encryptType.compareTo("des") == 0) {
-				password = cryptoEngine.cryptString(password, 1);
-				cryptoEngine.cryptString(extra, 1);
+				password = cryptoEngine.cryptString(password, Cipher.ENCRYPT_MODE);
+				cryptoEngine.cryptString(extra, Cipher.ENCRYPT_MODE);
 			} else if (keyboard.encryptType.compareTo("md5") == 0) {
 				password = SessionCipher.encrypt(password);
 				SessionCipher.encrypt(extra);
 			} else if (keyboard.encryptType.compareTo("desmd5") == 0) {
-				password = cryptoEngine.cryptString(SessionCipher.encrypt(password), 1);
-				cryptoEngine.cryptString(SessionCipher.encrypt(extra), 1);
+				password = cryptoEngine.cryptString(SessionCipher.encrypt(password), Cipher.ENCRYPT_MODE);
+				cryptoEngine.cryptString(SessionCipher.encrypt(extra), Cipher.ENCRYPT_MODE);
 			} else if (keyboard.encryptType.compareTo("pinpan") == 0) {
 				if (keyboard.pinpanKey != null) {
 					String result = null;

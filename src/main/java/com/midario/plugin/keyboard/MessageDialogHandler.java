@@ -40,14 +40,14 @@ final class MessageDialogHandler extends Handler {
             new AlertDialog.Builder(activity)
                     .setTitle(title)
                     .setMessage(message)
-                    .setPositiveButton(activity.getString(0x104000a), activity.dialogListener)
+                    .setPositiveButton(activity.getString(android.R.string.ok), activity.dialogListener)
                     .create()
                     .show();
         else
             new DialogBuilder(activity)
                     .setTitle(title)
                     .setMessage(message)
-                    .setPositiveButton(activity.getString(0x104000a), activity.dialogListener)
+                    .setPositiveButton(activity.getString(android.R.string.ok), activity.dialogListener)
                     .create()
                     .show();
     }

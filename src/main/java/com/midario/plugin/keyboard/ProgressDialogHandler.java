@@ -35,7 +35,7 @@ final class ProgressDialogHandler extends Handler {
                         activity.waitDialog.cancel();
                     activity.waitDialog = new ProgressDialog(activity);
                     activity.waitDialog.setMessage(activity.getString(R.string.pleasewait));
-                    activity.waitDialog.setProgressStyle(0);
+                    activity.waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     activity.waitDialog.setCancelable(false);
                     activity.waitDialog.show();
                     break;
@@ -49,9 +49,9 @@ final class ProgressDialogHandler extends Handler {
                     if (activity.progressDialog != null)
                         activity.progressDialog.cancel();
                     activity.progressDialog = new ProgressDialog(activity);
-                    activity.progressDialog.setIcon(0x1080027);
+                    activity.progressDialog.setIcon(android.R.drawable.ic_dialog_alert);
                     activity.progressDialog.setTitle(R.string.pleasewait);
-                    activity.progressDialog.setProgressStyle(1);
+                    activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     activity.progressDialog.setMax(100);
                     activity.progressDialog.setCancelable(false);
                     activity.progressDialog.show();
