@@ -70,7 +70,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 				if (keyboard.pinpanKey != null) {
 					String result = null;
 					try {
-						String key = keyboard.pinpanKey;
 						result = PinEncryptor.encryptPin(keyboard.context, password, keyboard.pinpanKey);
 						password = SecureKeyboard.urlEncode(result);
 					} catch (Exception ex) {

@@ -1,6 +1,5 @@
 package com.midario.plugin.keyboard;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,8 +34,6 @@ final class FileLoadHandler extends Handler {
                 String fullPath = "file://" + path;
 
                 webView.loadUrl(fullPath);
-                // This local value is not used.
-                Activity activity = plugin.activity;
 
                 // Second chargement si le plugin l'exige
                 if (MidarioPlugin1.needsReload())

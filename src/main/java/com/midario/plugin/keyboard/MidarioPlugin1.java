@@ -33,8 +33,6 @@ public class MidarioPlugin1 extends BaseActivity {
 
     SecureKeyboard keyExchange;
 
-    long lastLoadTime;
-
     final HtmlLoadHandler htmlLoadHandler = new HtmlLoadHandler(this);
     final FileLoadHandler fileLoadHandler = new FileLoadHandler(this);
     final ViewSetupHandler viewSetupHandler = new ViewSetupHandler(this);
@@ -70,7 +68,6 @@ public class MidarioPlugin1 extends BaseActivity {
 
     // Telecharge la page : GET sans parametres, sinon POST de $PARAMS.
     final void doRequest(String url, String params) throws Exception {
-        lastLoadTime = System.currentTimeMillis();
         progressDialogHandler.sendEmptyMessage(2);
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

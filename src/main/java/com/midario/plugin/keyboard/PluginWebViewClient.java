@@ -47,7 +47,6 @@ final class PluginWebViewClient extends WebViewClient {
                 // WebView navigate.
                 plugin.startRequest(url, null);
             } catch (Exception e) {
-                e.toString();
             }
         }
         // Returning true always keeps the WebView from loading the URL itself.
@@ -58,11 +57,6 @@ final class PluginWebViewClient extends WebViewClient {
     // de progression et on affiche la WebView.
     @Override
     public final void onPageFinished(WebView webView, String url) {
-        // These strings are built and then discarded.
-        long now = System.currentTimeMillis();
-        new Long(now).toString();
-        new Long(now - plugin.lastLoadTime).toString();
-        
         // Both the progress dialog and the wait dialog are closed. Closing one that is not open
         // does nothing.
         plugin.showProgress(1);

@@ -9,9 +9,7 @@ final class ResourceLoadThread extends Thread {
     private boolean needsSetup;
 
     public ResourceLoadThread(MidarioPlugin1 midarioPlugin, String url, String postParams) {
-        // needsSetup always ends up true, so initialize runs every time.
         plugin = midarioPlugin;
-        needsSetup = false;
         this.url = url;
         this.params = postParams;
         needsSetup = true;
@@ -24,7 +22,6 @@ final class ResourceLoadThread extends Thread {
                 plugin.initialize();
             // Resources are unzipped only once. onResourcesExtracted is expected to set loaded.
             if (!plugin.loaded) {
-                long ts = System.currentTimeMillis();
                 String e = FileUtils.getAppFilePath(plugin, "");
                 if (!FileUtils.unzip(FileUtils.openAsset(plugin, "resource.zip"), e))
                 {
@@ -33,9 +30,6 @@ final class ResourceLoadThread extends Thread {
                     MidarioPlugin1.session.sendResult("-1", "服务器异常。");
                     return;
                 }
-
-                // 或得解压缩的时间数
-                String interval = "" + (System.currentTimeMillis() - ts);
 
 				plugin.onResourcesExtracted();
             }

@@ -250,8 +250,7 @@ public final class SecureKeyboard {
 			toggleButton.setOnClickListener(new ToggleClickListener(this));
 		}
 		
-		LayoutInflater li = (LayoutInflater) plugin.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		popupText = (TextView) li.inflate(R.layout.list_position, null);
+		popupText = (TextView) lflater.inflate(R.layout.list_position, null);
 		
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,

@@ -3,7 +3,6 @@ package com.midario.plugin.keyboard;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 
 // Cree le clavier securise de la session et l'affiche
 // comme contenu de l'activite.
@@ -27,10 +26,6 @@ final class ViewSetupHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        // The metrics are filled in here but not used afterwards.
-        DisplayMetrics metrics = new DisplayMetrics();
-        plugin.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
         Bundle bundle = msg.getData();
         String type = bundle.getString("type");
         String iSize = bundle.getString("password");
