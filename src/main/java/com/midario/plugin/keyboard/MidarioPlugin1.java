@@ -31,7 +31,7 @@ public class MidarioPlugin1 extends BaseActivity {
 
     BaseActivity activity = this;
 
-    SecureKeyboard keyExchange;
+    SecureKeyboard keyboard;
 
     final HtmlLoadHandler htmlLoadHandler = new HtmlLoadHandler(this);
     final FileLoadHandler fileLoadHandler = new FileLoadHandler(this);
@@ -135,7 +135,7 @@ public class MidarioPlugin1 extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (busy)
-            keyExchange.dismiss();
+            keyboard.dismiss();
         else if (pages.size() > 1)
             setContentView(pushOrPopPage(false, -1));
         else

@@ -38,9 +38,9 @@ final class ViewSetupHandler extends Handler {
 
         // All numeric fields arrive as strings. A missing or non-numeric value makes parseInt
         // throw here, and no keyboard is created.
-        plugin.keyExchange = new SecureKeyboard(this.plugin, plugin.activity, Integer.parseInt(type), Integer.parseInt(iSize),
+        plugin.keyboard = new SecureKeyboard(this.plugin, plugin.activity, Integer.parseInt(type), Integer.parseInt(iSize),
                 Integer.parseInt(min), Integer.parseInt(max), algorithm, pan, okTitle, Integer.parseInt(clrType));
         // The keyboard layout replaces the whole content of the activity.
-        plugin.activity.setContentView(plugin.keyExchange.keyboardLayout);
+        plugin.activity.setContentView(plugin.keyboard.keyboardLayout);
     }
 }

@@ -67,7 +67,7 @@ public class KeyboardTest extends PluginTestBase {
     @Test
     public void keyboardTypesAndAnswersThePage() {
         open("algorithm=none");
-        assertSame(plugin.keyExchange.keyboardLayout, shadowOf(plugin).getContentView());
+        assertSame(plugin.keyboard.keyboardLayout, shadowOf(plugin).getContentView());
         String[] labels = new String[10];
         for (int i = 0; i < 10; i++)
             labels[i] = keyAt(i).getText().toString();
@@ -76,16 +76,16 @@ public class KeyboardTest extends PluginTestBase {
         assertEquals("确定", ((Button) plugin.findViewById(R.id.btnNumOK)).getText().toString());
 
         key("7").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        assertEquals("7", plugin.keyExchange.popupText.getText().toString());
-        assertEquals(View.VISIBLE, plugin.keyExchange.popupText.getVisibility());
+        assertEquals("7", plugin.keyboard.popupText.getText().toString());
+        assertEquals(View.VISIBLE, plugin.keyboard.popupText.getVisibility());
         key("7").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals(View.INVISIBLE, plugin.keyExchange.popupText.getVisibility());
+        assertEquals(View.INVISIBLE, plugin.keyboard.popupText.getVisibility());
 
         for (String digit : "123456789".split(""))
             key(digit).performClick();
-        assertEquals("12345678", plugin.keyExchange.passwordField.getText().toString());
+        assertEquals("12345678", plugin.keyboard.passwordField.getText().toString());
         plugin.findViewById(R.id.ibNumDelete).performClick();
-        assertEquals("1234567", plugin.keyExchange.passwordField.getText().toString());
+        assertEquals("1234567", plugin.keyboard.passwordField.getText().toString());
 
         assertEquals("javascript:hpKeyboard(-1,'01234567')", typeAndConfirm(""));
         assertFalse(MidarioPlugin1.busy);
@@ -99,7 +99,7 @@ public class KeyboardTest extends PluginTestBase {
         assertEquals("错误原因：密码至少6位。", message());
         typeAndConfirm("6");
         assertEquals("错误原因：密码必须包含字母。", message());
-        plugin.keyExchange.passwordField.setText("abcdef");
+        plugin.keyboard.passwordField.setText("abcdef");
         typeAndConfirm("");
         assertEquals("错误原因：密码必须包含数字。", message());
         assertTrue(MidarioPlugin1.busy);
