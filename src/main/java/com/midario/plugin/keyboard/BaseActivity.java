@@ -43,7 +43,7 @@ public class BaseActivity extends Activity {
     final ProgressDismissHandler progressDismissHandler = new ProgressDismissHandler(this);
 
     // Ferme la boite de progression (1) ou la boite d'attente (2).
-    final void showProgress(int type) {
+    final void dismissProgress(int type) {
         Bundle data = new Bundle();
         data.putInt("type", type);
         send(progressDismissHandler, data);

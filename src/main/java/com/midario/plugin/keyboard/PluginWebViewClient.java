@@ -59,8 +59,8 @@ final class PluginWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView webView, String url) {
         // Both the progress dialog and the wait dialog are closed. Closing one that is not open
         // does nothing.
-        plugin.showProgress(1);
-        plugin.showProgress(2);
+        plugin.dismissProgress(1);
+        plugin.dismissProgress(2);
 
         // The WebView is shown only after the page has loaded, which replaces views such as the
         // keyboard.

@@ -44,7 +44,7 @@ final class ProgressDialogHandler extends Handler {
                 case 1:
                     // The wait dialog must be closed first, so the two dialogs are never shown
                     // together.
-                    activity.showProgress(2);
+                    activity.dismissProgress(2);
                     // A previous progress dialog that is still showing is closed first.
                     if (activity.progressDialog != null)
                         activity.progressDialog.cancel();

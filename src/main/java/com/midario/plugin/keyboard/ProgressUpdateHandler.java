@@ -26,7 +26,7 @@ final class ProgressUpdateHandler extends Handler {
             // When the value reaches the maximum (100), the dialog is closed instead of set to
             // full, so 100 ends the progress.
             if (value >= activity.progressDialog.getMax())
-                activity.showProgress(1);
+                activity.dismissProgress(1);
             else
                 activity.progressDialog.setProgress(value);
         }

@@ -93,15 +93,15 @@ public class DialogTest extends PluginTestBase {
         ProgressDialog wait = plugin.waitDialog;
         assertEquals(40, progress.getProgress());
 
-        plugin.showProgress(2);
+        plugin.dismissProgress(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(progress.isShowing());
         assertFalse(wait.isShowing());
-        plugin.showProgress(2);
+        plugin.dismissProgress(2);
         update(100);
         assertFalse(progress.isShowing());
         assertNull(plugin.progressDialog);
-        plugin.showProgress(1);
+        plugin.dismissProgress(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(plugin.waitDialog);
     }
