@@ -39,7 +39,7 @@ public final class SessionCipher {
 	/**
 	 * UTF-8 文本的 MD5，小写十六进制。
 	 */
-	public static String encrypt(String text) {
+	public static String md5(String text) {
 		try {
 			return toHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
 		} catch (Exception e) {

@@ -61,11 +61,11 @@ final class ConfirmClickListener implements View.OnClickListener {
 				password = cryptoEngine.cryptString(password, Cipher.ENCRYPT_MODE);
 				cryptoEngine.cryptString(extra, Cipher.ENCRYPT_MODE);
 			} else if (keyboard.encryptType.compareTo("md5") == 0) {
-				password = SessionCipher.encrypt(password);
-				SessionCipher.encrypt(extra);
+				password = SessionCipher.md5(password);
+				SessionCipher.md5(extra);
 			} else if (keyboard.encryptType.compareTo("desmd5") == 0) {
-				password = cryptoEngine.cryptString(SessionCipher.encrypt(password), Cipher.ENCRYPT_MODE);
-				cryptoEngine.cryptString(SessionCipher.encrypt(extra), Cipher.ENCRYPT_MODE);
+				password = cryptoEngine.cryptString(SessionCipher.md5(password), Cipher.ENCRYPT_MODE);
+				cryptoEngine.cryptString(SessionCipher.md5(extra), Cipher.ENCRYPT_MODE);
 			} else if (keyboard.encryptType.compareTo("pinpan") == 0) {
 				if (keyboard.pinpanKey != null) {
 					String result = null;
