@@ -11,8 +11,8 @@ final class PluginWebViewClient extends WebViewClient {
     private final WebView webView;
     final MidarioPlugin1 plugin;
 
-    PluginWebViewClient(MidarioPlugin1 plugin1, WebView view) {
-        plugin = plugin1;
+    PluginWebViewClient(MidarioPlugin1 midarioPlugin, WebView view) {
+        plugin = midarioPlugin;
         webView = view;
     }
 

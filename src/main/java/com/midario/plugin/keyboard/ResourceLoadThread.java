@@ -22,8 +22,8 @@ final class ResourceLoadThread extends Thread {
                 plugin.initialize();
             // Resources are unzipped only once. onResourcesExtracted is expected to set loaded.
             if (!plugin.loaded) {
-                String e = FileUtils.getAppFilePath(plugin, "");
-                if (!FileUtils.unzip(FileUtils.openAsset(plugin, "resource.zip"), e))
+                String filesPath = FileUtils.getAppFilePath(plugin, "");
+                if (!FileUtils.unzip(FileUtils.openAsset(plugin, "resource.zip"), filesPath))
                 {
                     // If unzipping fails, an error result is sent and the plugin stops here:
                     // extraction is not marked done and the request does not run.

@@ -130,7 +130,7 @@ public final class SecureKeyboard {
 	int keyboardType = 0;
 	
 	
-	private int initFlag = 0;
+	private int keyboardSubtype = 0;
 
 
 	/**
@@ -158,15 +158,15 @@ public final class SecureKeyboard {
 	
 	public SecureKeyboard(MidarioPlugin1 plugin, Context context, int keyboardType,
 			int passwordPolicy, int minPasswordLength, int maxPasswordLength,
-			String encryptType, String pinpanKey, String confirmLabel, int initFlag) {
+			String encryptType, String pinpanKey, String confirmLabel, int keyboardSubtype) {
 		this.plugin = plugin;
 		MidarioPlugin1.busy = true;
 		this.context = context;
-		LayoutInflater lflater =(LayoutInflater) plugin.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater =(LayoutInflater) plugin.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		
 	
 		this.keyboardType = keyboardType;
-		this.initFlag = initFlag;
+		this.keyboardSubtype = keyboardSubtype;
 		this.passwordPolicy = passwordPolicy;
 		this.minLength = minPasswordLength;
 		this.maxLength = maxPasswordLength;
@@ -181,7 +181,7 @@ public final class SecureKeyboard {
 		//处理不同场景，加载不同键盘
 		switch(this.keyboardType){
 		case 0:
-			keyboardLayout = (LinearLayout) lflater.inflate(R.layout.securitykeyboard0, null);
+			keyboardLayout = (LinearLayout) inflater.inflate(R.layout.securitykeyboard0, null);
 			passwordField = (EditText) keyboardLayout.findViewById(R.id.etPassword);
 			digitButtons = new Button[digitIds.length];
 			for (int i = 0; i < digitIds.length; i++) {
@@ -250,7 +250,7 @@ public final class SecureKeyboard {
 			toggleButton.setOnClickListener(new ToggleClickListener(this));
 		}
 		
-		popupText = (TextView) lflater.inflate(R.layout.list_position, null);
+		popupText = (TextView) inflater.inflate(R.layout.list_position, null);
 		
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT,

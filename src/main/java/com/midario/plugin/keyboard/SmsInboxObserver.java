@@ -23,8 +23,8 @@ final class SmsInboxObserver extends ContentObserver {
     }
 
     @Override
-    public final void onChange(boolean flag) {
-        super.onChange(flag);
+    public final void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         Cursor cursor = null;
         try {
             // "date desc" makes the loop see the newest message first, so only the latest matching
@@ -49,16 +49,16 @@ final class SmsInboxObserver extends ContentObserver {
                     if (sender.length() > 4 && sender.substring(sender.length() - 5, sender.length()).equals("11888"))//短信来源必须与服务平台一致
                     {
                         // 如果是手机的自动通知短信，则截取验证码并发送给WebView
-                        int bindex = message.indexOf('：');
+                        int colonIndex = message.indexOf('：');
                         // The full-width colon is tried first, then the ASCII colon. An index of 0
                         // is not used, since the code must follow some text.
-                        if (bindex < 0)
-                            bindex = message.indexOf(':');
-                        if (bindex > 0) {
+                        if (colonIndex < 0)
+                            colonIndex = message.indexOf(':');
+                        if (colonIndex > 0) {
                             // This takes the six characters after the colon. For "Code:123456 ..."
                             // it yields "123456". A body with fewer than six characters after the
                             // colon throws, and the catch below handles it.
-                            String result = message.substring(bindex + 1, bindex + 7);
+                            String result = message.substring(colonIndex + 1, colonIndex + 7);
                             WebView webView = MidarioPlugin1.session.plugin.currentWebView();
                             if ((webView != null) && (result != null) && result.length() > 0) {
                                 // The code is escaped before being placed between the apostrophes

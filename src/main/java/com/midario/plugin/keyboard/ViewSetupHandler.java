@@ -20,26 +20,26 @@ import android.os.Message;
 final class ViewSetupHandler extends Handler {
     final MidarioPlugin1 plugin;
 
-    ViewSetupHandler(MidarioPlugin1 midarioPlugin1) {
-        plugin = midarioPlugin1;
+    ViewSetupHandler(MidarioPlugin1 midarioPlugin) {
+        plugin = midarioPlugin;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         Bundle bundle = msg.getData();
         String type = bundle.getString("type");
-        String iSize = bundle.getString("password");
+        String passwordPolicy = bundle.getString("password");
         String min = bundle.getString("min");
         String max = bundle.getString("max");
         String algorithm = bundle.getString("algorithm");
         String pan = bundle.getString("pan");
         String okTitle = bundle.getString("ok");
-        String clrType = bundle.getString("subtype");
+        String subtype = bundle.getString("subtype");
 
         // All numeric fields arrive as strings. A missing or non-numeric value makes parseInt
         // throw here, and no keyboard is created.
-        plugin.keyboard = new SecureKeyboard(this.plugin, plugin.activity, Integer.parseInt(type), Integer.parseInt(iSize),
-                Integer.parseInt(min), Integer.parseInt(max), algorithm, pan, okTitle, Integer.parseInt(clrType));
+        plugin.keyboard = new SecureKeyboard(this.plugin, plugin.activity, Integer.parseInt(type), Integer.parseInt(passwordPolicy),
+                Integer.parseInt(min), Integer.parseInt(max), algorithm, pan, okTitle, Integer.parseInt(subtype));
         // The keyboard layout replaces the whole content of the activity.
         plugin.activity.setContentView(plugin.keyboard.keyboardLayout);
     }
